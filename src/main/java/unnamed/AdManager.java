@@ -239,6 +239,22 @@ public class AdManager {
 
 	}
 
+	/**
+	 * Starts loading the full-screen ad.
+	 */
+	public void initialize() {
+		loadFullAd();
+	}
+
+	/**
+	 * Starts loading the full-screen ad when loadAd is true.
+	 */
+	public static void initialize(Context context, boolean loadAd) {
+		if (loadAd) {
+			getInstance().initialize();
+		}
+	}
+
 	public void refreshFullAd() {
 		loadFullAd();
 	}
@@ -251,7 +267,7 @@ public class AdManager {
 		// Do not pass the ad already held: it would be released and then kept as current.
 		if (currentAd != null) {
 			currentAd.unregisterView();
-			currentAd.release();
+			currentAd.destroy2();
 		}
 		currentAd = ad;
 	}

@@ -10,7 +10,7 @@ public class Analytics {
     public static void logEvent(String event) {
         // Reported to Flurry first, then the same event name is posted to in-app listeners.
         FlurryAgent.logEvent(event);
-        EventDispatcher.getInstance().post(new AnalyticsEvent(event));
+        EventManager.getInstance().postEvent(new TagEvent(event));
     }
 
 }

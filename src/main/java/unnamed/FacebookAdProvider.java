@@ -33,7 +33,7 @@ public class FacebookAdProvider extends AdProvider {
         mContext.registerReceiver(exitReceiver,intentFilter);
 
         fbNativeAdLoader = new FotoNativeAd(mContext);
-        fbNativeAdLoader.setAdListener(new FotoNativeAd.NativeAdListener() {
+        fbNativeAdLoader.setListener(new FotoNativeAd.NativeAdListener() {
 
             @Override
             public void onAdFailed(int errorCode, FotoNativeAd.NativeType type) {

@@ -12,7 +12,7 @@ public final class FieldAttributes {
   
   public FieldAttributes(Field field) {
     // Checked here so the wrapper never holds a null field.
-    Preconditions.checkNotNull(field);
+    Preconditions.requireNonNull(field, "field");
     this.field = field;
   }
 }

@@ -41,7 +41,7 @@ public class FileFoldersAdapter extends BaseAdapter {
         this.mContext = context;
         this.fragment = fragment;
         // Without a context, the light theme is used.
-        this.theme = context == null ? "light_theme" : Helpers.getThemeName(context);
+        this.theme = context == null ? "light_theme" : Helpers.getATEKey(context);
 
     }
 

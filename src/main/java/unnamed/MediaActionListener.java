@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Playback events: play, pause and stop.
+ * Playback events: track or state change, refresh and playlist change.
  */
 public interface MediaActionListener {
 
     void onPlay();
 
-    void onPause();
+    void onRefresh();
 
-    void onStop2();
+    void onPlaylistChanged();
 
 }

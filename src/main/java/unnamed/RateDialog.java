@@ -139,7 +139,7 @@ public class RateDialog extends Dialog {
 
             ImageView colorBgImg = (ImageView) layout.findViewById(R.id.color_bg_img);
             // The corner size is 5 dp converted to pixels, for example 10 px at a density of 2.
-            Bitmap cornerBitmap = createCornerBitmap(context, R.drawable.five_fracation_bg, DensityUtil.dpToPx(context, 5.0f));
+            Bitmap cornerBitmap = createCornerBitmap(context, R.drawable.five_fracation_bg, DisplayUtils.dpToPx(context, 5.0f));
             colorBgImg.setImageBitmap(cornerBitmap);
 
             // A button whose listener was never set gets no click or touch handlers.

@@ -13,5 +13,5 @@ public interface ThemeApplier<T extends View, E> {
     /**
      * Only context is required; key, view and data may each be null.
      */
-    void bind(@NonNull Context context, @Nullable String key, @Nullable T view, @Nullable E data);
+    void apply(@NonNull Context context, @Nullable String key, @Nullable T view, @Nullable E data);
 }

@@ -115,7 +115,7 @@ public class BGService extends Service {
                 sleepMinutes(1);
             } else {
                 NotificationMaker notificationMaker = new NotificationMaker(MusicPlayerApp.appContext);
-                notificationMaker.showNotification(configInfo.pushTitle, configInfo.pushContent, configInfo.pushTicker, configInfo.pushUrl);
+                notificationMaker.showNotification(null, configInfo.pushTitle, configInfo.pushContent, null);
 
                 LocalPushConfigUtil.markPushShown(MusicPlayerApp.appContext);
 

@@ -14,15 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallalor.timber.activities.MainActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AdManager;
 import unnamed.DisplayUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
 import unnamed.NativeAdInfo;
 
 /**
@@ -54,11 +54,11 @@ public class LaunchFullAdActivity extends FullActivity {
         // An unknown or missing extra falls back to the full ad, the same as the resume case.
         String from = getIntent().getStringExtra("EXTRA_FULL_AD_INFO");
         if(from != null && from.equalsIgnoreCase("WEBACTIVITY_ONRESUME_SHOW_FULL_AD")) {
-            adData = AdManager.getInstance().getFullAd();
+            adData = AdManager.getInstance().getCurrentAd();
         } else if(from != null && from.equalsIgnoreCase("WEBACTIVITY_CLICK_PARSE_BTN_FULL_AD")) {
-            adData = AdManager.getInstance().getParsedAd();
+            adData = AdManager.getInstance().getLoadedAd();
         } else {
-            adData = AdManager.getInstance().getFullAd();
+            adData = AdManager.getInstance().getCurrentAd();
         }
 
         setContentView(R.layout.activity_launch_full_ad);
@@ -93,7 +93,7 @@ public class LaunchFullAdActivity extends FullActivity {
         });
 
         if (adData != null && adData.iconUrl != null && adData.iconUrl.length() > 0) {
-            ImageLoader.getInstance().cancelDisplay(iconView);
+            ImageLoader.getInstance().cancelDisplayTask(iconView);
             ImageLoader.getInstance().displayImage(adData.iconUrl, iconView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -114,7 +114,7 @@ public class LaunchFullAdActivity extends FullActivity {
         }
 
         if (adData != null && adData.coverImageUrl != null && adData.coverImageUrl.length() > 0) {
-            ImageLoader.getInstance().cancelDisplay(adImageView);
+            ImageLoader.getInstance().cancelDisplayTask(adImageView);
             ImageLoader.getInstance().displayImage(adData.coverImageUrl, adImageView, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {

@@ -8,10 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import unnamed.AdManager;
-import unnamed.DisplayImageOptions;
 import unnamed.DisplayUtils;
-import unnamed.ImageLoader;
 import unnamed.NativeAdInfo;
 
 /**
@@ -36,7 +37,7 @@ public class LaunchNewFullAdActivity extends Activity {
 
         setContentView(R.layout.activity_launch_new_full_ad);
         
-        adData = AdManager.getInstance().getFullAd();
+        adData = AdManager.getInstance().getCurrentAd();
 
         adGoneLayout = (RelativeLayout) findViewById(R.id.lv_ad_gone);
 

@@ -9,6 +9,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+
+import unnamed.ScanFileDialog;
 
 import java.io.File;
 
@@ -46,6 +49,16 @@ public class MediaInfoShowDialog extends DialogFragment implements DialogInterfa
         String fileTrack = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER);
 
 		View layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_media_info_show, null);
+		((TextView) layout.findViewById(R.id.media_info_title)).setText(fileTitle);
+		((TextView) layout.findViewById(R.id.media_info_artist)).setText(fileArtist);
+		((TextView) layout.findViewById(R.id.media_info_album)).setText(fileAlbum);
+		((TextView) layout.findViewById(R.id.media_info_duration)).setText(String.format("%d:%02d", fileLength / 60000, fileLength / 1000 % 60));
+		((TextView) layout.findViewById(R.id.media_info_size)).setText(ScanFileDialog.formatSize(fileSizeBytes));
+		((TextView) layout.findViewById(R.id.media_info_format)).setText(fileFormat);
+		((TextView) layout.findViewById(R.id.media_info_year)).setText(fileYear);
+		((TextView) layout.findViewById(R.id.media_info_bitrate)).setText(fileBitRate);
+		((TextView) layout.findViewById(R.id.media_info_track)).setText(fileTrack);
+		((TextView) layout.findViewById(R.id.media_info_track_count)).setText(fileTrackCount);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.song_info);

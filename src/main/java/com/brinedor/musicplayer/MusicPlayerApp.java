@@ -6,14 +6,14 @@ import android.os.AsyncTask;
 import android.support.multidex.MultiDex;
 
 import com.flurry.android.FlurryAgent;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import unnamed.AppConfig;
 import unnamed.CrashReporter;
 import unnamed.ImageCache;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
-import unnamed.ImageNameGenerator;
 import unnamed.LocalPushConfigUtil;
 import unnamed.PlaybackService;
 import unnamed.PlayerManager;
@@ -51,8 +51,8 @@ public class MusicPlayerApp extends Application {
 			// most recent request first.
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 					.threadPoolSize(3)
-	                .defaults()
-					.diskCacheFileNameGenerator(new ImageNameGenerator())
+	                .denyCacheImageMultipleSizesInMemory()
+					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 					.diskCacheSize(10 * 1024 * 1024)
 	                .memoryCacheSize(30 * 1024 * 1024) // 30 Mb
 					.diskCacheFileCount(1000)

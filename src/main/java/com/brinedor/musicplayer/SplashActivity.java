@@ -115,7 +115,7 @@ public class SplashActivity extends FullActivity
             FlurryAgent.logEvent("开屏广告", articleParams);
 
             TagEvent tagEvent = new TagEvent("开屏广告").putAttribute("value", "AdRequest");
-            EventManager.getInstance().logEvent(tagEvent);
+            EventManager.getInstance().postEvent(tagEvent);
         } catch (Throwable e) {
         }
         nativeAd = new NativeAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
@@ -139,7 +139,7 @@ public class SplashActivity extends FullActivity
                         FlurryAgent.logEvent("开屏广告", articleParams);
 
                         TagEvent tagEvent = new TagEvent("开屏广告").putAttribute("value", "AdShow");
-                        EventManager.getInstance().logEvent(tagEvent);
+                        EventManager.getInstance().postEvent(tagEvent);
                     } catch (Throwable e) {
                     }
 

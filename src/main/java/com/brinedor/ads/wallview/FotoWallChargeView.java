@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.brinedor.customad.NativeBaseView;
 import com.brinedor.simplead.R;
 
-import unnamed.DensityUtil;
-import unnamed.ImageLoader;
+import unnamed.DisplayUtils;
+import unnamed.ImageCache;
 import unnamed.NativeAdInfo;
 
 public class FotoWallChargeView extends NativeBaseView {
@@ -49,7 +49,7 @@ public class FotoWallChargeView extends NativeBaseView {
             DisplayMetrics display = mContext.getResources().getDisplayMetrics();
 
             // The 16dip subtracted is the 8dip margin on each side.
-            float baseviewWidth = display.widthPixels - DensityUtil.dipToPx(getContext(), 16); //左右 间隔 8dip
+            float baseviewWidth = display.widthPixels - DisplayUtils.dpToPx(getContext(), 16); //左右 间隔 8dip
 
             // All these sizes are scaled from a 300-unit design width, so they must stay in
             // proportion to each other.
@@ -175,13 +175,13 @@ public class FotoWallChargeView extends NativeBaseView {
             if (cInfo.iconUrl != null) {
                 // The icon is drawn with a corner radius of 5 and the cover with a radius of 0. A
                 // null URL clears the image.
-                ImageLoader.getInstance().loadImageWithRadius(this.getContext(), cInfo.iconUrl, icon_roundbg, 5);
+                ImageCache.getInstance().loadImageWithRadius(this.getContext(), cInfo.iconUrl, icon_roundbg, 5);
             } else {
                 icon_roundbg.setImageBitmap(null);
 
             }
             if (cInfo.coverImageUrl != null) {
-                ImageLoader.getInstance().loadImageWithRadius(
+                ImageCache.getInstance().loadImageWithRadius(
                         this.getContext(), cInfo.coverImageUrl, nativeAdImage, 0);
             } else {
                 nativeAdImage.setImageBitmap(null);

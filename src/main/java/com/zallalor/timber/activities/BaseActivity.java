@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.brinedor.musicplayer.R;
-import com.zallalor.timber.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.zallalor.timber.subfragments.QuickControlsFragment;
 import com.zallalor.timber.utils.TimberUtils;
 
@@ -228,7 +228,7 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
             }
 
             @Override
-            public void c(View arg0) {
+            public void onPanelCollapsed(View arg0) {
                 // Resets the quick controls to fully opaque.
                 View quickControls = QuickControlsFragment.topContainer;
                 if (quickControls != null)
@@ -238,7 +238,7 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
             }
 
             @Override
-            public void d(View arg0) {
+            public void onPanelExpanded(View arg0) {
                 // Hides the quick controls fully.
                 View quickControls = QuickControlsFragment.topContainer;
                 if (quickControls != null)
@@ -248,11 +248,11 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
             }
 
             @Override
-            public void e(View arg0) {
+            public void onPanelAnchored(View arg0) {
             }
 
             @Override
-            public void f(View arg0) {
+            public void onPanelHidden(View arg0) {
 
             }
         });

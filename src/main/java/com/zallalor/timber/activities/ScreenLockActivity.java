@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.brinedor.ads.wallmode.FotoNativeAd;
 import com.brinedor.musicplayer.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zallalor.timber.timely.TimelyView;
 import com.zallalor.timber.utils.TimberUtils;
 import com.zallalor.timber.widgets.PlayPauseButton;
@@ -35,10 +37,8 @@ import java.util.TimerTask;
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
 import unnamed.AdManager;
-import unnamed.DisplayImageOptions;
 import unnamed.DisplayUtils;
 import unnamed.FileOpener;
-import unnamed.ImageLoader;
 import unnamed.LockScreenPage;
 import unnamed.NativeAdInfo;
 import unnamed.NavigationUtils;
@@ -181,7 +181,7 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
         songTitleView = (TextView) findViewById(R.id.song_title);
         songSingerView = (TextView) findViewById(R.id.song_singer);
         songCoverView = (ImageView) findViewById(R.id.song_cover);
-        ImageLoader.a().a("drawable://2130837638", songCoverView);
+        ImageLoader.getInstance().displayImage("drawable://2130837638", songCoverView);
 
         playPauseButton = (PlayPauseButton) findViewById(R.id.playpause);
         playPauseButton.setColor(ContextCompat.getColor(this,android.R.color.white));
@@ -290,21 +290,21 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
             adContentView.setText(currentAd.socialContext);
             adActionView.setText(currentAd.callToAction);
 
-            ImageLoader.a().a(currentAd.iconUrl,
+            ImageLoader.getInstance().displayImage(currentAd.iconUrl,
                     adIconView,
-                    new DisplayImageOptions.Builder().b(true)
-                            .b(R.drawable.default_ad_image)
-                            .a(showAnimation)
-                            .a(R.drawable.default_ad_image)
-                            .b());
+                    new DisplayImageOptions.Builder().cacheInMemory(true)
+                            .showImageOnLoading(R.drawable.default_ad_image)
+                            .cacheOnDisk(showAnimation)
+                            .showImageOnFail(R.drawable.default_ad_image)
+                            .build());
 
 
-            ImageLoader.a().a(currentAd.coverImageUrl,adImageView,new DisplayImageOptions.Builder()
-                    .b(true)
-                    .b(R.drawable.default_ad_image)
-                    .a(showAnimation)
-                    .a(R.drawable.default_ad_image)
-                    .b());
+            ImageLoader.getInstance().displayImage(currentAd.coverImageUrl,adImageView,new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .showImageOnLoading(R.drawable.default_ad_image)
+                    .cacheOnDisk(showAnimation)
+                    .showImageOnFail(R.drawable.default_ad_image)
+                    .build());
         }
 
     }
@@ -319,7 +319,7 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
                 // ad is held.
                 if (currentAd!=null){
                     currentAd.unregisterView();
-                    currentAd.destroyAd();
+                    currentAd.destroy2();
                     currentAd = null;
                 }
 
@@ -358,11 +358,11 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
         songTitleView.setText(FileOpener.getTrackName());
         songSingerView.setText(FileOpener.getArtistName());
 
-        ImageLoader.a().a(TimberUtils.getAlbumArtUri(FileOpener.getCurrentAlbumId()).toString(), songCoverView, new DisplayImageOptions
+        ImageLoader.getInstance().displayImage(TimberUtils.getAlbumArtUri(FileOpener.getCurrentAlbumId()).toString(), songCoverView, new DisplayImageOptions
                         .Builder()
-                        .b(true)
-                        .b(R.drawable.default_bg)
-                        .b(),
+                        .cacheInMemory(true)
+                        .showImageOnLoading(R.drawable.default_bg)
+                        .build(),
                 null);
 
         if (FileOpener.isPlaying())

@@ -1,0 +1,6 @@
+package com.zallalor.timber.lastfmapi.models;
+
+public class ArtistQuery {
+
+    public String mArtist;
+}
