@@ -9,7 +9,6 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -20,9 +19,6 @@ import java.util.Set;
 public class FileOpener {
 
     public static ITimberService service = null;
-
-    /** Tokens of the bindings still open; the service field is cleared with the last one. */
-    private static final Set<ServiceToken> tokens = new HashSet<ServiceToken>();
 
     public static final class ServiceToken {
         final Context context;
@@ -36,20 +32,13 @@ public class FileOpener {
 
     public static ServiceToken bindToService(Context context, ServiceConnection callback) {
         Intent intent = new Intent(context, PlaybackService.class);
-        if (context.bindService(intent, callback, Context.BIND_AUTO_CREATE)) {
-            ServiceToken token = new ServiceToken(context, callback);
-            tokens.add(token);
-            return token;
-        }
+        if (context.bindService(intent, callback, Context.BIND_AUTO_CREATE))
+            return new ServiceToken(context, callback);
         return null;
     }
 
     public static void unbindFromService(ServiceToken token) {
-        if (token == null || !tokens.remove(token))
-            return;
         token.context.unbindService(token.connection);
-        if (tokens.isEmpty())
-            service = null;
     }
 
     public static String getTrackName() {

@@ -17,55 +17,57 @@ import java.util.List;
  */
 public class PlaybackService extends Service {
 
+    private PlayerManager player;
+
     private final ITimberService.Stub binder = new ITimberService.Stub() {
         @Override
         public void open(List<String> paths, int position) {
-            PlayerManager.getInstance().open(paths, position);
+            player.open(paths, position);
         }
 
         @Override
         public void play() {
-            PlayerManager.getInstance().play();
+            player.play();
         }
 
         @Override
         public void pause() {
-            PlayerManager.getInstance().pause();
+            player.pause();
         }
 
         @Override
         public boolean isPlaying() {
-            return PlayerManager.getInstance().isPlaying();
+            return player.isPlaying();
         }
 
         @Override
         public void next() {
-            PlayerManager.getInstance().next();
+            player.next();
         }
 
         @Override
         public void prev(boolean force) {
-            PlayerManager.getInstance().prev(force);
+            player.prev(force);
         }
 
         @Override
         public String getTrackName() {
-            return PlayerManager.getInstance().getTrackName();
+            return player.getTrackName();
         }
 
         @Override
         public String getArtistName() {
-            return PlayerManager.getInstance().getArtistName();
+            return player.getArtistName();
         }
 
         @Override
         public long getAlbumId() {
-            return PlayerManager.getInstance().getAlbumId();
+            return player.getAlbumId();
         }
 
         @Override
         public int getAudioSessionId() {
-            return PlayerManager.getInstance().getAudioSessionId();
+            return player.getAudioSessionId();
         }
     };
 
@@ -73,7 +75,7 @@ public class PlaybackService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Paused or stopped: the screen goes off without the lock page.
-            if (PlayerManager.getInstance().isPlaying()) {
+            if (player.isPlaying()) {
                 Intent lock = new Intent(context, ScreenLockActivity.class);
                 lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(lock);
@@ -89,6 +91,7 @@ public class PlaybackService extends Service {
     public void onCreate() {
         super.onCreate();
         PlayerManager.init(this);
+        player = PlayerManager.getInstance();
         // SCREEN_OFF is delivered only to receivers registered at runtime.
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }

@@ -102,7 +102,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener, MediaPla
         return player != null ? player.getAudioSessionId() : 0;
     }
 
-    /** Releases the player; the next init creates a fresh instance. */
+    /** Releases the player and forgets the queue; the next init creates a fresh instance. */
     public void release() {
         if (player != null) {
             player.release();
@@ -110,6 +110,9 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener, MediaPla
         }
         queue.clear();
         position = -1;
+        trackName = null;
+        artistName = null;
+        albumId = -1;
         instance = null;
     }
 

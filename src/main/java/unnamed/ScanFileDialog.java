@@ -276,7 +276,7 @@ public class ScanFileDialog extends Dialog {
                 public void onFileFound(String path) {
                     // Called on the background thread. publishProgress hands the count to the UI
                     // thread.
-                    publishProgress(count++);
+                    publishProgress(++count);
                 }
             });
 

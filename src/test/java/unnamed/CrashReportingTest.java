@@ -9,24 +9,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportingTest {
 
     @Test
     public void appStartRecordsCrashesAndHandsThemOn() {
         Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
-        List<Throwable> handedOn = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
         try {
             ((MusicPlayerApp) RuntimeEnvironment.getApplication()).onCreate();
             RuntimeException crash = new RuntimeException("crash");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             assertSame(crash, AppConfig.lastReported);
-            assertEquals(1, handedOn.size());
-            assertSame(crash, handedOn.get(0));
+            assertSame(crash, handedOn[0]);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
         }

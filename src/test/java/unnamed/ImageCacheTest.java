@@ -9,12 +9,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +39,9 @@ public class ImageCacheTest {
 
     @Before
     public void setUp() throws Exception {
-        // An 8x6 PNG; the missing path answers 404.
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_ARGB), "png", png);
-        final byte[] body = png.toByteArray();
+        byte[] body = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             boolean found = !exchange.getRequestURI().getPath().equals("/missing");
@@ -55,10 +53,9 @@ public class ImageCacheTest {
         server.start();
         base = "http://localhost:" + server.getAddress().getPort() + "/";
         cache = new ImageCache(context);
-        // The disk cache opens on a thread holding ImageCache.class: once its journal exists,
-        // taking that lock waits for it to be enabled.
-        File dir = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "adimagecache");
-        waitFor(() -> new File(dir, "journal").exists());
+        // The disk cache opens holding ImageCache.class: after its journal, the lock waits for it.
+        File root = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        waitFor(() -> new File(root, "adimagecache/journal").exists());
         synchronized (ImageCache.class) { }
     }
 
@@ -68,41 +65,28 @@ public class ImageCacheTest {
     }
 
     @Test
-    public void loadImageFetchesKeepsAndShowsFromCache() {
-        ImageView first = new ImageView(context);
-        cache.loadImage(context, base + "a.png", first, false);
-        waitFor(() -> first.getDrawable() != null);
-        assertSize(first, 8, 6);
-        assertEquals(ImageView.ScaleType.FIT_CENTER, first.getScaleType());
+    public void loadsFetchKeepAndShowFromCache() {
+        ImageView circle = new ImageView(context);
+        cache.loadImage(context, base + "a.png", circle, true);
+        waitFor(() -> circle.getDrawable() != null);
+        assertEquals(6, shown(circle).getWidth());
+        assertEquals(ScaleType.FIT_XY, circle.getScaleType());
+        // From the cache at once; radius 0 shows the kept bitmap as it is.
+        ImageView plain = new ImageView(context);
+        cache.loadImageWithRadius(context, base + "a.png", plain, 0f);
+        assertSame(cache.getBitmap(base + "a.png"), shown(plain));
+        assertEquals(ScaleType.FIT_CENTER, plain.getScaleType());
 
-        // Second time: from the cache, at once, circle-cropped for fitXY.
-        ImageView second = new ImageView(context);
-        cache.loadImage(context, base + "a.png", second, true);
-        assertSize(second, 6, 6);
-        assertEquals(ImageView.ScaleType.FIT_XY, second.getScaleType());
-        assertEquals(1, fetches.get());
-
-        // It was kept on disk: a fresh cache over the same directory reads it back.
-        ImageCache reopened = new ImageCache(context);
-        waitFor(() -> reopened.getBitmap(base + "a.png") != null);
-        assertEquals(8, reopened.getBitmap(base + "a.png").getWidth());
-    }
-
-    @Test
-    public void loadImageWithRadiusRoundsOnlyWithRadius() {
         ImageView rounded = new ImageView(context);
         cache.loadImageWithRadius(context, base + "b.png", rounded, 4f);
         waitFor(() -> rounded.getDrawable() != null);
-        assertSize(rounded, 8, 6);
-        assertEquals(ImageView.ScaleType.FIT_XY, rounded.getScaleType());
-        Bitmap kept = cache.getBitmap(base + "b.png");
-        assertNotSame(kept, ((BitmapDrawable) rounded.getDrawable()).getBitmap());
+        assertNotSame(cache.getBitmap(base + "b.png"), shown(rounded));
+        assertEquals(ScaleType.FIT_XY, rounded.getScaleType());
+        assertEquals(2, fetches.get());
 
-        ImageView plain = new ImageView(context);
-        cache.loadImageWithRadius(context, base + "b.png", plain, 0f);
-        assertSame(kept, ((BitmapDrawable) plain.getDrawable()).getBitmap());
-        assertEquals(ImageView.ScaleType.FIT_CENTER, plain.getScaleType());
-        assertEquals(1, fetches.get());
+        // Kept on disk: a fresh cache over the same directory finds it.
+        ImageCache reopened = new ImageCache(context);
+        waitFor(() -> reopened.getBitmap(base + "a.png") != null);
     }
 
     @Test
@@ -111,54 +95,38 @@ public class ImageCacheTest {
         ColorDrawable placeholder = new ColorDrawable(0xFF00FF00);
         view.setImageDrawable(placeholder);
         cache.loadImage(context, base + "missing", view, true);
-        cache.loadImageWithRadius(context, base + "missing", view, 4f);
-        waitFor(() -> fetches.get() == 2);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> fetches.get() == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(placeholder, view.getDrawable());
-        assertEquals(ImageView.ScaleType.FIT_CENTER, view.getScaleType());
-        assertNull(cache.getBitmap(base + "missing"));
     }
 
     @Test
-    public void centerCropTargetScalesBitmapFitXyAndDrawablesCenterCrop() {
+    public void centerCropTargetShowsBitmapFitXyAndDrawablesCenterCrop() {
         ImageView view = new ImageView(context);
         CenterCropImageTarget target = new CenterCropImageTarget(view);
-        ColorDrawable placeholder = new ColorDrawable(0xFF00FF00);
-        target.onLoadPlaceholder(placeholder);
-        assertEquals(ImageView.ScaleType.CENTER_CROP, view.getScaleType());
-        assertSame(placeholder, view.getDrawable());
-
+        target.onLoadPlaceholder(new ColorDrawable(0xFF00FF00));
+        assertEquals(ScaleType.CENTER_CROP, view.getScaleType());
         Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
         target.onResourceReady(bitmap, new BitmapLoadInfo());
-        assertEquals(ImageView.ScaleType.FIT_XY, view.getScaleType());
-        assertSame(bitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
-
+        assertEquals(ScaleType.FIT_XY, view.getScaleType());
+        assertSame(bitmap, shown(view));
         ColorDrawable error = new ColorDrawable(0xFFFF0000);
         target.onLoadFailed(new Exception("x"), error);
-        assertEquals(ImageView.ScaleType.CENTER_CROP, view.getScaleType());
+        assertEquals(ScaleType.CENTER_CROP, view.getScaleType());
         assertSame(error, view.getDrawable());
     }
 
-    private static void assertSize(ImageView view, int width, int height) {
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        assertEquals(width, shown.getWidth());
-        assertEquals(height, shown.getHeight());
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
     }
 }

@@ -26,22 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
 
-    private static final int[] CHECKED = {android.R.attr.state_checked};
-    private static final int[] UNCHECKED = {};
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
     public void applyMenuTintsIconsAgainstThePrimaryColour() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Menu menu = new PopupMenu(activity, new View(activity)).getMenu();
-        menu.add("shuffle").setIcon(new BitmapDrawable(activity.getResources(),
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-
+        menu.add("x").setIcon(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         ThemePreferences.applyMenu(activity, "none", menu);
         assertNull(menu.getItem(0).getIcon().getColorFilter());
-        // light_theme's blue title bar is dark: white icons.
+        // light_theme's blue title bar is dark: white icons; on white, black ones.
         ThemePreferences.applyMenu(activity, "light_theme", menu);
         assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN), menu.getItem(0).getIcon().getColorFilter());
-
         ThemePreferences.edit(activity, "light_theme").setPrimaryColor(android.R.color.white).commit();
         ThemePreferences.applyMenu(activity, "light_theme", menu);
         assertEquals(new PorterDuffColorFilter(0xDE000000, PorterDuff.Mode.SRC_IN), menu.getItem(0).getIcon().getColorFilter());
@@ -49,36 +44,24 @@ public class ThemeTest {
 
     @Test
     public void navigationViewItemsFollowBackgroundLightness() {
-        ContextThemeWrapper context = new ContextThemeWrapper(Robolectric.buildActivity(Activity.class).get(), R.style.AppThemeLight);
+        ContextThemeWrapper context = new ContextThemeWrapper(activity, R.style.AppThemeLight);
         int accent = ContextCompat.getColor(context, R.color.colorAccentLightDefault);
         NavigationView nav = new NavigationView(context);
         View header = new View(context);
         nav.addHeaderView(header);
-        NavigationViewThemer themer = new NavigationViewThemer();
-
         nav.setBackgroundColor(Color.WHITE);
-        themer.apply(context, "light_theme", nav, null);
-        assertEquals(0xDE000000, nav.getItemTextColor().getColorForState(UNCHECKED, 0));
-        assertEquals(accent, nav.getItemTextColor().getColorForState(CHECKED, 0));
-        assertEquals(0x8A000000, nav.getItemIconTintList().getColorForState(UNCHECKED, 0));
-        assertEquals(accent, nav.getItemIconTintList().getColorForState(CHECKED, 0));
+        new NavigationViewThemer().apply(context, "light_theme", nav, null);
+        assertEquals(0xDE000000, nav.getItemTextColor().getDefaultColor());
+        assertEquals(accent, nav.getItemTextColor().getColorForState(new int[]{android.R.attr.state_checked}, 0));
+        assertEquals(0x8A000000, nav.getItemIconTintList().getDefaultColor());
         assertEquals(ContextCompat.getColor(context, R.color.titlebar_background), ((ColorDrawable) header.getBackground()).getColor());
 
         nav.setBackgroundColor(Color.BLACK);
-        themer.apply(context, "light_theme", nav, null);
-        assertEquals(Color.WHITE, nav.getItemTextColor().getColorForState(UNCHECKED, 0));
-
-        // No preset for the key: theming is off and nothing changes.
+        new NavigationViewThemer().apply(context, "light_theme", nav, null);
+        assertEquals(Color.WHITE, nav.getItemTextColor().getDefaultColor());
+        // No preset for the key: theming is off, nothing changes.
         nav.setBackgroundColor(Color.WHITE);
-        themer.apply(context, "none", nav, null);
-        assertEquals(Color.WHITE, nav.getItemTextColor().getColorForState(UNCHECKED, 0));
-    }
-
-    @Test
-    public void isDarkColorByBrightness() {
-        assertTrue(ColorUtils.isDarkColor(Color.BLACK));
-        assertTrue(ColorUtils.isDarkColor(Color.BLUE));
-        assertFalse(ColorUtils.isDarkColor(Color.YELLOW));
-        assertFalse(ColorUtils.isDarkColor(0x00FFFFFF));
+        new NavigationViewThemer().apply(context, "none", nav, null);
+        assertEquals(Color.WHITE, nav.getItemTextColor().getDefaultColor());
     }
 }

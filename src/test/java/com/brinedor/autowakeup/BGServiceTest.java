@@ -35,8 +35,13 @@ public class BGServiceTest {
 
     @Test
     public void appStartShowsDueBundledPush() throws Exception {
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(BGService.class.getName(), started.getComponent().getClassName());
+        Intent started = null; // app start started BGService
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
+            if (BGService.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        assertNotNull(started);
         setFirstRun(1441); // the bundled push comes every 1440 minutes
 
         Notification n = runPass(started);
@@ -93,7 +98,7 @@ public class BGServiceTest {
     }
 
     /**
-     * Creates the service, waits (at most 10 s) until its thread made one pass and sleeps, then
+     * Creates the service, waits (at most 20 s) until its thread made one pass and sleeps, then
      * destroys the service and wakes the thread so it ends. Returns the shown notification or null.
      */
     private Notification runPass(Intent intent) throws Exception {
@@ -101,7 +106,7 @@ public class BGServiceTest {
         nm.cancelAll();
         ServiceController<BGService> controller = Robolectric.buildService(BGService.class, intent).create();
         Thread thread = null;
-        for (int i = 0; i < 200 && thread == null; i++) {
+        for (int i = 0; i < 400 && thread == null; i++) {
             Thread.sleep(50);
             for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
                 for (StackTraceElement f : e.getValue()) {

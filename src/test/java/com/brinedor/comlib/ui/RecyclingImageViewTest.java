@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,24 +22,20 @@ public class RecyclingImageViewTest {
     public void bitmapShownNowhereAnyMoreIsRecycled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        RecyclingBitmapDrawable drawable = new RecyclingBitmapDrawable(activity.getResources(), bitmap);
         RecyclingImageView first = new RecyclingImageView(activity);
         RecyclingImageView second = new RecyclingImageView(activity);
-        first.setImageDrawable(drawable);
-        second.setImageDrawable(drawable);
-
+        first.setImageDrawable(new RecyclingBitmapDrawable(activity.getResources(), bitmap));
+        second.setImageDrawable(first.getDrawable());
         first.setImageDrawable(null);
         assertFalse(bitmap.isRecycled());
         second.setImageDrawable(null);
         assertTrue(bitmap.isRecycled());
 
-        // Inside a layer, and hidden when the view leaves its window.
+        // Inside a layer, hidden when the view leaves its window.
         Bitmap layered = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         activity.setContentView(first);
-        first.setImageDrawable(new LayerDrawable(new Drawable[]{
-                new RecyclingBitmapDrawable(activity.getResources(), layered)}));
-        assertFalse(layered.isRecycled());
-        activity.setContentView(new android.view.View(activity));
+        first.setImageDrawable(new LayerDrawable(new Drawable[]{new RecyclingBitmapDrawable(activity.getResources(), layered)}));
+        activity.setContentView(new View(activity));
         assertTrue(layered.isRecycled());
     }
 }

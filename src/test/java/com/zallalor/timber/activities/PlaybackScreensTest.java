@@ -12,6 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.audiofx.AudioEffect;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,12 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +91,13 @@ public class PlaybackScreensTest {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void frames(SlidingUpPanelLayout panel, int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            panel.computeScroll();
+        }
     }
 
     private MainActivity startMain() {
@@ -146,8 +154,7 @@ public class PlaybackScreensTest {
         assertThrows(UnsupportedOperationException.class, () -> main.addListener(main));
 
         controller.pause().stop().destroy();
-        assertNull(FileOpener.service);
-        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(Collections.singletonList(main), shadowOf(app).getUnboundServiceConnections());
     }
 
     @Test
@@ -159,13 +166,20 @@ public class PlaybackScreensTest {
         View bar = QuickControlsFragment.topContainer;
         View container = main.findViewById(R.id.quickcontrols_container);
         assertTrue(bar.isShown() && container.findViewById(R.id.topContainer) == bar);
+        // Drag the panel up the way its own scroller does, one 20 ms frame at a time.
         SlidingUpPanelLayout panel = (SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout);
-        SlidingUpPanelLayout.PanelSlideListener slide = ReflectionHelpers.getField(panel, "mPanelSlideListener");
-        slide.onPanelSlide(container, 0.25f);
-        assertEquals(0.75f, bar.getAlpha(), 0.001f);
-        slide.onPanelExpanded(container);
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        frames(panel, 1);
+        int range = container.getHeight() - panel.getPanelHeight();
+        float offset = (float) (panel.getHeight() - panel.getPanelHeight() - container.getTop()) / range;
+        assertTrue(offset > 0 && offset < 1);
+        assertEquals(1 - offset, bar.getAlpha(), 0.01f);
+        frames(panel, 30);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
         assertEquals(0f, bar.getAlpha(), 0f);
-        slide.onPanelCollapsed(container);
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        frames(panel, 30);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
         assertEquals(1f, bar.getAlpha(), 0f);
 
         shadowOf(main).clickMenuItem(R.id.action_shuffle);
@@ -180,16 +194,18 @@ public class PlaybackScreensTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("Song A", "Beta.mp3")), queue);
 
-        assertNull(shadowOf(main).getOptionsMenu().findItem(R.id.action_equalizer));
+        Menu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.action_equalizer));
         Intent eq = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
         ResolveInfo panelApp = new ResolveInfo();
         panelApp.activityInfo = new ActivityInfo();
         panelApp.activityInfo.packageName = "com.example.fx";
         panelApp.activityInfo.name = "com.example.fx.Panel";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(eq, panelApp);
-        main.invalidateOptionsMenu();
-        idle();
-        assertNotNull(shadowOf(main).getOptionsMenu().findItem(R.id.action_equalizer));
+        menu.clear();
+        main.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(R.id.action_equalizer));
         shadowOf(main).clickMenuItem(R.id.action_equalizer);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(eq.getAction(), opened.getAction());

@@ -16,20 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 public class ThemedActivityTest {
 
     @Test
-    public void activityTakesStyleOfItsKeysPreset() {
-        assertEquals(R.style.AppThemeLight,
-                Robolectric.buildActivity(BaseThemedActivity.class).setup().get().getThemeResId());
-
+    public void activityTakesItsKeysPresetStyleUnlessItNamesItsOwn() {
+        assertEquals(R.style.AppThemeLight, Robolectric.buildActivity(BaseThemedActivity.class).setup().get().getThemeResId());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("dark_theme", true).commit();
-        assertEquals(R.style.AppThemeDark,
-                Robolectric.buildActivity(BaseThemedActivity.class).setup().get().getThemeResId());
-    }
-
-    @Test
-    public void pagesOwnStyleWins() {
+        assertEquals(R.style.AppThemeDark, Robolectric.buildActivity(BaseThemedActivity.class).setup().get().getThemeResId());
         // The lock screen names its own style (and no key).
-        assertEquals(R.style.Transparent,
-                Robolectric.buildActivity(ScreenLockActivity.class).create().get().getThemeResId());
+        assertEquals(R.style.Transparent, Robolectric.buildActivity(ScreenLockActivity.class).create().get().getThemeResId());
     }
 }
