@@ -213,6 +213,8 @@ public class LaunchFullAdActivity extends FullActivity {
     protected void onPause() {
         super.onPause();
         if(adClicked) {
+            // Stopped first, as on cancel, so no later tick closes the ad a second time.
+            countdownTimer.cancel();
             closeAd(this);
         }
     }

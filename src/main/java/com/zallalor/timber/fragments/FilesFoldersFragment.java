@@ -100,7 +100,8 @@ public class FilesFoldersFragment extends Fragment implements AdapterView.OnItem
 
     private FileEntry folderEntry(File dir, boolean compact) {
         String[] names = dir.list();
-        String count = getString(R.string.browser_item_count, names == null ? 0 : names.length);
+        int n = names == null ? 0 : names.length;
+        String count = getResources().getQuantityString(R.plurals.browser_item_count, n, n);
         return new FileEntry(dir.getName(), dir.getAbsolutePath(), true, count, compact);
     }
 

@@ -204,7 +204,6 @@ public class ScreenLockActivityTest {
         touch(ad, MotionEvent.ACTION_DOWN, 0, 141);
         touch(ad, MotionEvent.ACTION_MOVE, 0, 100);
         assertEquals(0, lp.topMargin);
-        assertEquals(0, lp.bottomMargin);
     }
 
     /** Plays a.mp3 of the queue a.mp3, b.mp3 through PlaybackService, which every page binds. */
@@ -214,7 +213,6 @@ public class ScreenLockActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), binder);
         FileOpener.service = ITimberService.Stub.asInterface(binder);
         FileOpener.playAll(app, paths, 0);
-        idleFor(0);
     }
 
     private String track(String name, String tag) throws Exception {

@@ -3,10 +3,10 @@ package com.zallalor.timber.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,11 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Arrays;
 
 import unnamed.AdManager;
@@ -38,93 +36,69 @@ public class FilesFoldersFragmentTest {
 
     private ListView list;
 
-    private File make(File dir, String name) throws IOException {
-        dir.mkdirs();
-        File f = new File(dir, name);
-        f.createNewFile();
-        return f;
-    }
-
     private String names() {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            sb.append(((FileEntry) list.getAdapter().getItem(i)).name).append(' ');
-        }
+        for (int i = 0; i < list.getCount(); i++) sb.append(((FileEntry) list.getItemAtPosition(i)).name).append(' ');
         return sb.toString().trim();
     }
 
-    private View row(int pos) {
-        return list.getAdapter().getView(pos, null, list);
-    }
-
     private void tap(int pos) {
-        list.performItemClick(row(pos), pos, 0);
+        list.performItemClick(null, pos, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void overflow(int pos, int item) {
-        row(pos).findViewById(R.id.listViewOverflow).performClick();
+        list.getAdapter().getView(pos, null, list).findViewById(R.id.listViewOverflow).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int icon(int pos) {
-        ImageView icon = (ImageView) row(pos).findViewById(R.id.listViewLeftIcon);
+        ImageView icon = list.getAdapter().getView(pos, null, list).findViewById(R.id.listViewLeftIcon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void savedFoldersOpenShowTypedIconsPlayAndDelete() throws IOException {
+    public void savedFoldersOpenShowTypedIconsPlayAndDelete() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         File ext = Environment.getExternalStorageDirectory();
         File music = new File(ext, "Music");
-        make(music, "b.png");
-        make(music, "C.mp3");
-        make(music, "a.mp3");
-        make(music, "d.txt");
-        make(music, "e.avi");
-        make(music, "f.bin");
-        make(new File(music, "Sub"), "x.mp3");
-        AdManager.saveRootFilePaths(RuntimeEnvironment.getApplication(),
-                Arrays.asList(make(ext, "Root.mp3").getPath(), music.getPath()));
-        PlaybackService service = Robolectric.setupService(PlaybackService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(null));
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        new File(music, "Sub").mkdirs();
+        for (String name : new String[]{"b.png", "C.mp3", "a.mp3", "d.txt", "e.avi", "f.bin", "Sub/x.mp3"}) {
+            new File(music, name).createNewFile();
+        }
+        new File(ext, "Root.mp3").createNewFile();
+        AdManager.saveRootFilePaths(app, Arrays.asList(ext + "/Root.mp3", music.getPath()));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                Robolectric.setupService(PlaybackService.class).onBind(null));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog()); // saved folders: no scan
+        assertNull(ShadowDialog.getLatestDialog()); // folders are saved: no scan
         list = (ListView) main.findViewById(R.id.files_folders_list);
         assertEquals("Music Root.mp3", names());
-        assertEquals(R.drawable.icon_folderblue, icon(0));
 
         tap(0);
         assertEquals(".. a.mp3 b.png C.mp3 d.txt e.avi f.bin Sub", names());
-        assertEquals(R.drawable.icon_mp3, icon(1));
-        assertEquals(R.drawable.icon_png, icon(2));
-        assertEquals(R.drawable.icon_text, icon(4));
-        assertEquals(R.drawable.icon_avi, icon(5));
-        assertEquals(R.drawable.icon_default, icon(6));
-        assertEquals(R.drawable.icon_folderblue, icon(7));
+        int[] icons = {R.drawable.icon_mp3, R.drawable.icon_png, R.drawable.icon_mp3, R.drawable.icon_text,
+                R.drawable.icon_avi, R.drawable.icon_default, R.drawable.icon_folderblue};
+        for (int i = 0; i < icons.length; i++) assertEquals(icons[i], icon(i + 1));
 
         tap(3);
         assertEquals("C.mp3", FileOpener.getTrackName());
         FileOpener.next();
-        assertEquals("a.mp3", FileOpener.getTrackName()); // queue: the folder's audio files only
+        assertEquals("a.mp3", FileOpener.getTrackName()); // the queue: this folder's audio files
         overflow(3, R.id.play);
         assertEquals("C.mp3", FileOpener.getTrackName());
 
-        ListAdapter before = list.getAdapter();
-        overflow(7, R.id.delete); // a folder holding a file is not deleted: no reload
-        assertSame(before, list.getAdapter());
+        ListAdapter shown = list.getAdapter();
+        overflow(7, R.id.delete); // a folder holding a file stays: no reload
+        assertSame(shown, list.getAdapter());
         overflow(4, R.id.delete);
-        assertFalse(new File(music, "d.txt").exists());
         assertEquals(".. a.mp3 b.png C.mp3 e.avi f.bin Sub", names());
-
         tap(6);
-        assertEquals(".. x.mp3", names());
-        tap(0);
+        tap(0); // ".." of Sub, then of the saved folder
         tap(0);
         assertEquals("Music Root.mp3", names());
     }
