@@ -13,12 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AdTestEnv;
 import unnamed.ThemePreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -36,9 +36,8 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensMainActivityWithTheScannedFolders() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The ad SDK binds the host's advertising-id service, which Robolectric can't give.
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // The full-screen ad still loads at start: its SDK is kept off the network.
+        Application app = AdTestEnv.offline();
         // The device's music: one song over 500 KB in a folder of the external storage.
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         music.mkdirs();
@@ -75,5 +74,6 @@ public class AppStartTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Music", ((unnamed.FileEntry) list.getAdapter().getItem(0)).name);
+        AdTestEnv.proxy(null, null);
     }
 }

@@ -48,6 +48,8 @@ import java.util.Collections;
 import java.util.HashSet;
 
 import unnamed.AdManager;
+import unnamed.FileEntry;
+import unnamed.FileFoldersAdapter;
 import unnamed.FileOpener;
 import unnamed.MediaActionListener;
 import unnamed.PlaybackService;
@@ -260,5 +262,10 @@ public class PlaybackScreensTest {
         prefs.performItemClick(prefs.getAdapter().getView(0, null, prefs), 0, 0);
         assertEquals("dark_theme", Helpers.getATEKey(app));
         assertEquals("dark_theme", Robolectric.buildActivity(SearchActivity.class).setup().get().k());
+        // The folder list's rows take the dark texts
+        View row = new FileFoldersAdapter(app, null, Collections.singletonList(new FileEntry("Music", "/m", true)))
+                .getView(0, null, prefs);
+        assertEquals(0xFFFFFFFF, ((TextView) row.findViewById(R.id.listViewTitleText)).getCurrentTextColor());
+        assertEquals(0xFFBDBDBD, ((TextView) row.findViewById(R.id.folder_item_count)).getCurrentTextColor());
     }
 }
