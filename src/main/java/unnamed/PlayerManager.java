@@ -181,11 +181,14 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener, MediaPla
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // The queue plays through once and stops after its last track.
+        // The queue plays through once and stops after its last track; META_CHANGED makes the
+        // screens show Play.
         if (position < queue.size() - 1)
             playAt(position + 1);
-        else
+        else {
+            notifyChange(META_CHANGED);
             notifyChange(PLAYSTATE_CHANGED);
+        }
     }
 
     @Override

@@ -78,6 +78,9 @@ public class SplashActivity extends FullActivity
                     if(launchPending) {
                         launchPending = false;
                         Intent openMain = new Intent(SplashActivity.this, MainActivity.class);
+                        // A full ad loaded meanwhile is shown first; closing it opens the main screen.
+                        if (AdManager.getInstance().getCurrentAd() != null)
+                            openMain.setClass(SplashActivity.this, LaunchFullAdActivity.class).putExtra("EXTRA_FULL_AD_FROM_SOURCE", "SplashActivity");
                         startActivity(openMain);
                         overridePendingTransition(R.anim.push_left_in, R.anim.hold);
                         finish();

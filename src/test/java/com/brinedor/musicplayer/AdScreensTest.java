@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -70,6 +71,7 @@ public class AdScreensTest {
 
     @Test
     public void splashWithoutWifiOpensMainAfter3sBackCancelsSkipOpensAtOnce() {
+        AdManager.getInstance().setCurrentAd(null);
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         idleTo(2990);
         assertNull(opened());
@@ -90,7 +92,24 @@ public class AdScreensTest {
     }
 
     @Test
+    public void splashWithAFullAdHeldOpensItAfter3sAndItsCancelOpensMain() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        idleTo(2990);
+        assertNull(opened());
+        idleTo(3000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LaunchFullAdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SplashActivity", next.getStringExtra("EXTRA_FULL_AD_FROM_SOURCE"));
+        assertTrue(splash.isFinishing());
+        LaunchFullAdActivity ad = Robolectric.buildActivity(LaunchFullAdActivity.class, next).setup().get();
+        ad.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(MAIN, opened());
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
     public void splashWithWifiRequestsAnAdAndFallsBackOnTheSdkError() throws Exception {
+        AdManager.getInstance().setCurrentAd(null);
         ConnectivityManager cm = (ConnectivityManager) offline().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));

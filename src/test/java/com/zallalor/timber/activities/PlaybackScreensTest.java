@@ -160,6 +160,22 @@ public class PlaybackScreensTest {
     }
 
     @Test
+    public void aQueueTappedInTheFolderBrowserPlaysToItsEndThenTheBarShowsPlay() {
+        MainActivity main = startMain();
+        ListView list = (ListView) main.findViewById(R.id.files_folders_list);
+        list.performItemClick(null, 0, 0); // Music
+        idle();
+        list.performItemClick(null, 1, 0); // Alpha.mp3, then Beta.mp3
+        idle();
+        assertEquals("Pause", text(main, R.id.quick_play_pause));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("Beta.mp3", text(main, R.id.quick_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertFalse(FileOpener.isPlaying());
+        assertEquals("Play", text(main, R.id.quick_play_pause));
+    }
+
+    @Test
     public void mainScreenPanelMenuAndBar() {
         MainActivity main = startMain();
         assertEquals(GuideActivity.class.getName(),
