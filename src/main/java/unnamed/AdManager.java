@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public class AdManager {
 
-	private static AdManager instance = null;
+	private static volatile AdManager instance = null;
 	private static String historyLoadTimeName = "HISTORY_LOAD_TIME_NAME";
 	private static String historyLoadTimeKey = "HISTORY_LOAD_TIME_KEY";
 

@@ -58,9 +58,13 @@ public  class ImageCache {
     }
 
     private void init(final Context context) {
-        // The LruCache default sizeOf counts entries, not bytes, so this holds up to 3072 bitmaps
-        // whatever their size.
-        memoryCache = new LruCache<String, Bitmap>(3 * 1024);
+        // Sized in kilobytes, so the bitmaps held take up to 3 MiB (3072 KB) together.
+        memoryCache = new LruCache<String, Bitmap>(3 * 1024) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getByteCount() / 1024;
+            }
+        };
         // Opening the disk cache touches the file system, so it runs off the calling thread. Until
         // it finishes, diskCacheEnabled stays false and putBitmap does nothing.
         new Thread(new Runnable() {
@@ -158,6 +162,10 @@ public  class ImageCache {
                         try {
                             if (outputStream != null) {
                                 outputStream.close();
+                            }
+                            // A write that failed before commit releases the entry for a later try.
+                            if (editor != null) {
+                                editor.abortUnlessCommitted();
                             }
                         } catch (IOException e) {
                         }

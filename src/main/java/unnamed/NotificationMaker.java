@@ -73,12 +73,11 @@ public class NotificationMaker {
             // NullPointerException. The outer catch turns that into a log entry only.
             if (Build.VERSION.SDK_INT >= 16) {
                 notification = buildNotification(
-                        mContext, contentIntent, "Music", text,
+                        mContext, contentIntent, title, text,
                         R.drawable.logo, bitmap, sound);
             }
 
-            // The content title is always "Music", and the title argument is ignored. Auto-cancel
-            // removes the notification once it is tapped.
+            // Auto-cancel removes the notification once it is tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             if(sound == null){

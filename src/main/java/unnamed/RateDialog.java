@@ -57,9 +57,9 @@ public class RateDialog extends Dialog {
             // The outline starts at x = -1 and ends at width + 1 so that antialiasing leaves no
             // faded column on the left or right edge.
             path.moveTo(-1, 0 + round);
-            path.quadTo(-1, 0 + round, 0 + round, 0);
+            path.quadTo(-1, 0, 0 + round, 0);
             path.lineTo(source.getWidth() - round, 0);
-            path.quadTo(source.getWidth() - round, 0, source.getWidth() + 1, 0 + round);
+            path.quadTo(source.getWidth() + 1, 0, source.getWidth() + 1, 0 + round);
             path.lineTo(source.getWidth() + 1, source.getHeight());
             path.lineTo(-1, source.getHeight());
             path.lineTo(-1, 0 + round);

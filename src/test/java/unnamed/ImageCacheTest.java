@@ -90,6 +90,16 @@ public class ImageCacheTest {
     }
 
     @Test
+    public void memoryKeepsAboutThreeMegabytesOfBitmaps() {
+        Bitmap first = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888); // 2 MiB
+        Bitmap second = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
+        cache.putBitmap("first", first, Bitmap.CompressFormat.PNG);
+        cache.putBitmap("second", second, Bitmap.CompressFormat.PNG);
+        assertSame(second, cache.getBitmap("second"));
+        assertNotSame(first, cache.getBitmap("first")); // evicted: read back from disk, if at all
+    }
+
+    @Test
     public void failedFetchLeavesViewAsItWas() throws Exception {
         ImageView view = new ImageView(context);
         ColorDrawable placeholder = new ColorDrawable(0xFF00FF00);

@@ -20,7 +20,7 @@ public class BGService extends Service {
      * This flag controls the polling loop. It is set before the thread starts and cleared in
      * onDestroy.
      */
-    boolean bg = false;
+    volatile boolean bg = false;
 
     @Override
     public void onCreate() {

@@ -95,6 +95,8 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
         // Only while the user is dragging: on the last page there is no next page, so a drag there
         // means the user wants to move on. Settling onto the last page does not launch.
         if(userDragging && position == adapter.getCount()-1) {
+            // Cleared so the further scroll callbacks of the same drag don't launch again.
+            userDragging = false;
             launchMain();
         }
     }

@@ -204,8 +204,10 @@ public class LaunchFullAdActivity extends FullActivity {
 
     @Override
     protected void onDestroy() {
-        // Pairs with the registration in onCreate.
+        // Pairs with the registration in onCreate. The timer stops too, so a screen left by back
+        // does not close the ad again when the countdown reaches 0.
         unregisterReceiver(clickReceiver);
+        countdownTimer.cancel();
         super.onDestroy();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import unnamed.ScanFileDialog;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 播放信息展示对话框
@@ -35,9 +36,9 @@ public class MediaInfoShowDialog extends DialogFragment implements DialogInterfa
         String fileTitle = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
         String fileArtist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         String fileAlbum = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-        // parseInt throws if the duration is missing, so files without one cannot open this
-        // dialog.
-        int fileLength = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        // A file without a duration shows 0:00.
+        String fileDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        int fileLength = fileDuration == null ? 0 : Integer.parseInt(fileDuration);
         long fileSizeBytes = new File(filepath).length();
 
         MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -47,6 +48,10 @@ public class MediaInfoShowDialog extends DialogFragment implements DialogInterfa
         String fileBitRate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
         String fileTrackCount = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
         String fileTrack = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+        }
 
 		View layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_media_info_show, null);
 		((TextView) layout.findViewById(R.id.media_info_title)).setText(fileTitle);

@@ -303,6 +303,23 @@ public class SplashActivity extends FullActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // However the splash goes (fallback, back or recreation), the ad and both timers stop
+        // with it, and its pending fallback no longer launches.
+        launchPending = false;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
     }

@@ -185,6 +185,7 @@ public class AdScreensTest {
         for (int x = 250, action = MotionEvent.ACTION_DOWN; x >= 150; x -= 50, action = MotionEvent.ACTION_MOVE)
             pager.dispatchTouchEvent(MotionEvent.obtain(start, start, action, x, 60, 0));
         assertEquals(MAIN, opened());
+        assertNull(opened()); // once for the whole drag
         assertTrue(guide.isFinishing());
     }
 
@@ -225,7 +226,18 @@ public class AdScreensTest {
         clicked.pause();
         assertTrue(clicked.get().isFinishing());
         assertNull(opened());
-        clicked.get().findViewById(R.id.btn_cancel).performClick(); // stops its still running timer
+        clicked.stop().destroy();
+    }
+
+    @Test
+    public void fullAdLeftByBackCountsNoFurther() throws Exception {
+        ActivityController<LaunchFullAdActivity> c = fullAd("SplashActivity");
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Close 12", text(c.get(), R.id.btn_cancel));
+        assertNull(opened());
     }
 
     @Test

@@ -64,5 +64,11 @@ public class MediaInfoShowDialogTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+
+        File untagged = new File(activity.getCacheDir(), "untagged.mp3");
+        untagged.createNewFile();
+        ShadowMediaMetadataRetriever.addMetadata(untagged.getPath(), METADATA_KEY_TITLE, "No length");
+        dialog = show(activity, untagged.getPath());
+        assertEquals("0:00", ((TextView) dialog.findViewById(R.id.media_info_duration)).getText().toString());
     }
 }

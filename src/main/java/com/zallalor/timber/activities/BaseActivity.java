@@ -70,6 +70,12 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
     protected void onStop()
     {
         super.onStop();
+        // Pairs with the registration in onStart, so a restart does not register it twice.
+        try
+        {
+            unregisterReceiver(activityReceiver);
+        }
+        catch (Throwable e) {}
     }
 
 
@@ -106,7 +112,8 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
         }
 
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
-        // for example if the activity is destroyed before onStart. Any failure here is ignored.
+        // as it is once onStop has run or if the activity is destroyed before onStart. Any failure
+        // here is ignored.
         try
         {
             unregisterReceiver(activityReceiver);

@@ -437,11 +437,15 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // The receiver and the timer are released before super, so no further ticks reach the
-        // destroyed views.
+        // The receiver, the timer and the ad are released before super, so no further ticks or
+        // ad callbacks reach the destroyed views.
         unregisterReceiver(closeDialogsReceiver);
         if (clockTimer != null)
             clockTimer.cancel();
+        if (currentAd != null) {
+            currentAd.unregisterView();
+            currentAd.destroy2();
+        }
         super.onDestroy();
     }
 
