@@ -267,7 +267,7 @@ public class AdManager {
 		// Do not pass the ad already held: it would be released and then kept as current.
 		if (currentAd != null) {
 			currentAd.unregisterView();
-			currentAd.destroy2();
+			currentAd.destroy();
 		}
 		currentAd = ad;
 	}

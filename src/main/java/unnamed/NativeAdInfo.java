@@ -19,7 +19,7 @@ public class NativeAdInfo {
     public Object ad;
 
 
-    public void destroy2() {
+    public void destroy() {
         try {
             if (ad != null) {
                 if (ad instanceof NativeAd) {
@@ -107,15 +107,15 @@ public class NativeAdInfo {
 
 
     /**
-     * Returns null when adOjb is null or of an unsupported type.
+     * Returns null when adObject is null or of an unsupported type.
      */
-    public static NativeAdInfo fromObject(Object adOjb){
+    public static NativeAdInfo fromObject(Object adObject){
         NativeAdInfo info = null;
         try {
-            if(adOjb instanceof  NativeAd){
-               info = fromNativeAd((NativeAd) adOjb);
-            }else if(adOjb instanceof  DuNativeAd){
-                info = fromDuNativeAd((DuNativeAd) adOjb);
+            if(adObject instanceof  NativeAd){
+               info = fromNativeAd((NativeAd) adObject);
+            }else if(adObject instanceof  DuNativeAd){
+                info = fromDuNativeAd((DuNativeAd) adObject);
             }
 
         } catch (Throwable e) {

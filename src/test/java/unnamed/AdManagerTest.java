@@ -28,7 +28,7 @@ public class AdManagerTest {
 
     static class HeldAd extends NativeAdInfo {
         boolean released;
-        @Override public void destroy2() { released = true; }
+        @Override public void destroy() { released = true; }
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ATEActivity of the app-theme-engine library (com.afollestad:app-theme-engine),
- * which no registry serves. Only what this app uses: the theme key k(), the page's own style m(),
- * and applying the style before the activity creates its views.
+ * which no registry serves. Only what this app uses: the theme key getATEKey(), the page's own
+ * style getActivityTheme(), and applying the style before the activity creates its views.
  */
 package com.afollestad.appthemeengine;
 
@@ -16,9 +16,9 @@ public class ATEActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The page's own style wins; otherwise the style of the preset stored for its key.
-        int style = m();
+        int style = getActivityTheme();
         if (style == 0) {
-            style = ThemePreferences.getTheme(this, k());
+            style = ThemePreferences.getTheme(this, getATEKey());
         }
         if (style != 0) {
             setTheme(style);
@@ -28,12 +28,12 @@ public class ATEActivity extends AppCompatActivity {
 
     /** Theme key whose preset styles this activity; null for none. */
     @Nullable
-    public String k() {
+    public String getATEKey() {
         return null;
     }
 
-    /** Style of this activity, or 0 to take the style of the preset for k(). */
-    public int m() {
+    /** Style of this activity, or 0 to take the style of the preset for getATEKey(). */
+    public int getActivityTheme() {
         return 0;
     }
 }

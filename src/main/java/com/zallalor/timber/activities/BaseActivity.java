@@ -181,7 +181,7 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
         // The equalizer item stays only when the device offers an effects panel.
         if(!TimberUtils.hasEffectsPanel(this))
             menu.removeItem(R.id.action_equalizer);
-        ThemePreferences.applyMenu(this, this.k(), menu);
+        ThemePreferences.applyMenu(this, this.getATEKey(), menu);
         return true;
     }
 

@@ -10,7 +10,7 @@ public class BaseThemedActivity extends ATEActivity {
 
     @Nullable
     @Override
-    public String k() {
+    public String getATEKey() {
         // Theme key the theme engine uses for this activity; a subclass may return null.
         return Helpers.getATEKey(this);
     }

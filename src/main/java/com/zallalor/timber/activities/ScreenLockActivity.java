@@ -319,7 +319,7 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
                 // ad is held.
                 if (currentAd!=null){
                     currentAd.unregisterView();
-                    currentAd.destroy2();
+                    currentAd.destroy();
                     currentAd = null;
                 }
 
@@ -444,7 +444,7 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
             clockTimer.cancel();
         if (currentAd != null) {
             currentAd.unregisterView();
-            currentAd.destroy2();
+            currentAd.destroy();
         }
         super.onDestroy();
     }
@@ -562,7 +562,7 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public int m() {
+    public int getActivityTheme() {
         return R.style.Transparent;
     }
 
@@ -571,7 +571,7 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
      */
     @Nullable
     @Override
-    public String k() {
+    public String getATEKey() {
         return null;
     }
 }

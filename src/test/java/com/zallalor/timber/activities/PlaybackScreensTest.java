@@ -271,13 +271,13 @@ public class PlaybackScreensTest {
         assertEquals("Beta.mp3", text(now, R.id.now_playing_title));
         assertTrue(FileOpener.isPlaying());
 
-        assertEquals("light_theme", search.k());
+        assertEquals("light_theme", search.getATEKey());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
         ListView prefs = (ListView) settings.findViewById(android.R.id.list);
         prefs.performItemClick(prefs.getAdapter().getView(0, null, prefs), 0, 0);
         assertEquals("dark_theme", Helpers.getATEKey(app));
-        assertEquals("dark_theme", Robolectric.buildActivity(SearchActivity.class).setup().get().k());
+        assertEquals("dark_theme", Robolectric.buildActivity(SearchActivity.class).setup().get().getATEKey());
         // The folder list's rows take the dark texts
         View row = new FileFoldersAdapter(app, null, Collections.singletonList(new FileEntry("Music", "/m", true)))
                 .getView(0, null, prefs);
