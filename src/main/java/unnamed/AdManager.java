@@ -183,12 +183,12 @@ public class AdManager {
 	 * 
 	 * @param timeStamp
 	 */
-	public static void saveTimestamp(long timeStamp,String timeTspName,String timeKey) {
+	public static void saveTimestamp(long timeStamp,String prefsName,String timeKey) {
 		// Uses the application context, so MusicPlayerApp.getInstance() must be set before this is
 		// called.
-		SharedPreferences t = MusicPlayerApp.getInstance().appContext.getSharedPreferences(timeTspName,
+		SharedPreferences prefs = MusicPlayerApp.getInstance().appContext.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit = t.edit();
+		SharedPreferences.Editor edit = prefs.edit();
 		edit.putLong(timeKey, timeStamp);
 		edit.commit();
 	}
@@ -293,12 +293,12 @@ public class AdManager {
 		return ret;
 	}
 
-	public void putExtra(String key, String values) {
+	public void putExtra(String key, String value) {
 		// A later value for the same key replaces the earlier one.
 		if (extras == null) {
 			extras = new HashMap<String, String>();
 		}
-		extras.put(key, values);
+		extras.put(key, value);
 	}
 
 	/**

@@ -72,11 +72,11 @@ public class FacebookAdProvider extends AdProvider {
                 Log.e("TAG","mIsReady=="+isReady);
                 if (null != nativeAd && isReady) {
                     // 进入广告展示的地方
-                    Intent itemintent = new Intent(mContext, LaunchNewFullAdActivity.class);
+                    Intent intent = new Intent(mContext, LaunchNewFullAdActivity.class);
                     // Required because mContext may not be an Activity, and starting an activity
                     // from such a context needs a new task.
-                    itemintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mContext.startActivity(itemintent);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mContext.startActivity(intent);
                     Analytics.logEvent("FbNative广告成功展示一次");
                     return true;
                 }

@@ -40,7 +40,7 @@ public  class ImageCache {
      * Returns null until createInstance has run, so callers must check for null.
      */
     public static ImageCache getInstance() {
-        return instance == null ? null : instance;
+        return instance;
     }
 
     private static ImageCache instance = null;
@@ -374,8 +374,8 @@ public  class ImageCache {
             if (in != null) {
                 // The cast relies on the disk cache's entry stream being a FileInputStream; a
                 // decode via a file descriptor needs one.
-                FileDescriptor fda = ((FileInputStream) in).getFD();
-                bitmap = decodeBitmap(fda);
+                FileDescriptor fd = ((FileInputStream) in).getFD();
+                bitmap = decodeBitmap(fd);
             }
         } catch (IOException e) {
             Log.e("ADIMAGECACHE", "getBitmapFromDiskCache - " + e);
@@ -406,13 +406,13 @@ public  class ImageCache {
         BitmapFactory.decodeFileDescriptor(fd, null, options);
         options.inSampleSize = 1;
         options.inJustDecodeBounds = false;
-        Bitmap decodeFileDescriptor = null;
+        Bitmap bitmap = null;
         try {
-            decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(fd, null, options);
+            bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
         } catch (Exception e) {
-            decodeFileDescriptor = null;
+            bitmap = null;
         }
-        return decodeFileDescriptor;
+        return bitmap;
     }
 
     /**

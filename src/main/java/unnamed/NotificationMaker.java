@@ -20,14 +20,14 @@ import com.zallalor.timber.activities.MainActivity;
 public class NotificationMaker {
     String TAG="NotificationMaker";
     private Context mContext=null;
-    public NotificationMaker(Context con){
-        mContext=con;
+    public NotificationMaker(Context context){
+        mContext=context;
     }
 
-    public static Bitmap loadBitmap(String url) {
+    public static Bitmap loadBitmap(String path) {
         Bitmap bitmap = null;
         try {
-             bitmap = BitmapFactory.decodeFile(url);
+             bitmap = BitmapFactory.decodeFile(path);
         }catch (Exception ex){
 
         }
@@ -40,8 +40,8 @@ public class NotificationMaker {
             if(img == null){
                 // When img is null, the app logo is the large icon. This cast assumes the logo
                 // resource is a bitmap drawable.
-                BitmapDrawable value = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.logo);
-                bitmap = value.getBitmap();
+                BitmapDrawable logo = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.logo);
+                bitmap = logo.getBitmap();
             }else {
                 // img is a file path, not a URL. decodeFile returns null when it cannot read the
                 // file.

@@ -43,26 +43,26 @@ public class RateDialog extends Dialog {
     /**
      * Creates a copy of the drawable with rounded top corners; returns null on failure.
      */
-    private static Bitmap createCornerBitmap(Context context, int bitmap, float round) {
+    private static Bitmap createCornerBitmap(Context context, int drawableRes, float round) {
         try {
-            Bitmap source = BitmapEffects.drawableToBitmap(context.getResources().getDrawable(bitmap));
+            Bitmap source = BitmapEffects.drawableToBitmap(context.getResources().getDrawable(drawableRes));
             Paint paint = new Paint();
             paint.setAntiAlias(true);
 
             // On any Exception or Error, including running out of memory here, the method returns
             // null, and the caller passes that on to the ImageView.
-            Bitmap bitmap1 = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap1);
+            Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(result);
             Path path = new Path();
             // The outline starts at x = -1 and ends at width + 1 so that antialiasing leaves no
             // faded column on the left or right edge.
-            path.moveTo(-1, 0 + round);
-            path.quadTo(-1, 0, 0 + round, 0);
+            path.moveTo(-1, round);
+            path.quadTo(-1, 0, round, 0);
             path.lineTo(source.getWidth() - round, 0);
-            path.quadTo(source.getWidth() + 1, 0, source.getWidth() + 1, 0 + round);
+            path.quadTo(source.getWidth() + 1, 0, source.getWidth() + 1, round);
             path.lineTo(source.getWidth() + 1, source.getHeight());
             path.lineTo(-1, source.getHeight());
-            path.lineTo(-1, 0 + round);
+            path.lineTo(-1, round);
             path.close();
             canvas.drawPath(path, paint);
 
@@ -70,7 +70,7 @@ public class RateDialog extends Dialog {
             // be drawn first.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(source, 0.0f, 0.0f, paint);
-            return bitmap1;
+            return result;
 
         } catch (Exception ex) {
 
@@ -144,8 +144,8 @@ public class RateDialog extends Dialog {
 
             // A button whose listener was never set gets no click or touch handlers.
             if (positiveListener != null) {
-                final FrameLayout b = (FrameLayout) layout.findViewById(R.id.btn_rate);
-                b.setOnClickListener(new View.OnClickListener() {
+                final FrameLayout rateButton = (FrameLayout) layout.findViewById(R.id.btn_rate);
+                rateButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -158,16 +158,16 @@ public class RateDialog extends Dialog {
                     }
                 });
 
-                b.setOnTouchListener(new View.OnTouchListener() {
+                rateButton.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         // Pressed colour on DOWN and MOVE, normal colour on any other action;
                         // returning false lets the click still fire.
                         if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_MOVE) {
-                            b.setBackgroundColor((context.getResources().getColor(R.color.fivefraction_dialog_ok_bg)));
+                            rateButton.setBackgroundColor((context.getResources().getColor(R.color.fivefraction_dialog_ok_bg)));
                         } else {
-                            b.setBackgroundColor((context.getResources().getColor(R.color.unselected_bg)));
+                            rateButton.setBackgroundColor((context.getResources().getColor(R.color.unselected_bg)));
                         }
                         return false;
 
@@ -177,11 +177,11 @@ public class RateDialog extends Dialog {
             }
 
             if (negativeListener != null) {
-                final View q = layout.findViewById(R.id.btn_close);
-                q.setOnClickListener(new View.OnClickListener() {
+                final View closeButton = layout.findViewById(R.id.btn_close);
+                closeButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         stop();
                         negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         dialog.hide();
@@ -189,14 +189,14 @@ public class RateDialog extends Dialog {
                     }
                 });
 
-                q.setOnTouchListener(new View.OnTouchListener() {
+                closeButton.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_MOVE) {
-                            q.setBackgroundColor((context.getResources().getColor(R.color.fivefraction_dialog_cancel_bg)));
+                            closeButton.setBackgroundColor((context.getResources().getColor(R.color.fivefraction_dialog_cancel_bg)));
                         } else {
-                            q.setBackgroundColor((context.getResources().getColor(R.color.line_gray)));
+                            closeButton.setBackgroundColor((context.getResources().getColor(R.color.line_gray)));
                         }
 
                         return false;

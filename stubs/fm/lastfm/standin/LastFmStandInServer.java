@@ -81,8 +81,8 @@ public class LastFmStandInServer implements HttpHandler {
     private JsonObject find(String name) {
         if (name == null) return null;
         for (JsonElement e : artists) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("name").getAsString().equalsIgnoreCase(name.trim())) return a;
+            JsonObject artist = e.getAsJsonObject();
+            if (artist.get("name").getAsString().equalsIgnoreCase(name.trim())) return artist;
         }
         return null;
     }

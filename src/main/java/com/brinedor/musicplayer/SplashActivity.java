@@ -94,18 +94,18 @@ public class SplashActivity extends FullActivity
 
     }
 
-    public boolean isNetworkAvailable(Context paramContext) {
-        boolean bool;
+    public boolean isNetworkAvailable(Context context) {
+        boolean connected;
         try {
             // Only Wi-Fi counts as available, so mobile data never triggers an ad request; any
             // failure in the lookup is treated as no network.
-            bool = ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-            return bool;
+            connected = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+            return connected;
         } catch (Exception e) {
             e.printStackTrace();
-            bool = false;
+            connected = false;
         }
-        return bool;
+        return connected;
     }
 
     private void loadSplashAd() {
@@ -329,10 +329,10 @@ public class SplashActivity extends FullActivity
      * releases the ad and both timers before finishing so no timer callback touches views after
      * the activity is gone.
      */
-    public void launchMain(Context paramContext) {
+    public void launchMain(Context context) {
 
-        Intent localIntent = new Intent(paramContext, MainActivity.class);
-        startActivity(localIntent);
+        Intent intent = new Intent(context, MainActivity.class);
+        startActivity(intent);
 
         overridePendingTransition(R.anim.push_left_in, R.anim.hold);
 

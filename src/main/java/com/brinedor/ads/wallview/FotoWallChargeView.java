@@ -150,39 +150,39 @@ public class FotoWallChargeView extends NativeBaseView {
      * A null text field shows as an empty string rather than being skipped, so old text from a
      * reused view never remains.
      */
-    public void loadNativeView(NativeAdInfo cInfo) {
+    public void loadNativeView(NativeAdInfo adInfo) {
 
         try {
             String titleStr = "";
-            if (cInfo.title != null) {
-                titleStr = cInfo.title;
+            if (adInfo.title != null) {
+                titleStr = adInfo.title;
             }
             nativeAdTitle.setText(titleStr);
 
             String bodyStr = "";
             // The social context text goes into the body view.
-            if (cInfo.socialContext != null) {
-                bodyStr = cInfo.socialContext;
+            if (adInfo.socialContext != null) {
+                bodyStr = adInfo.socialContext;
             }
             nativeAdBody.setText(bodyStr);
 
             String ctaStr = "";
-            if (cInfo.callToAction != null) {
-                ctaStr = cInfo.callToAction;
+            if (adInfo.callToAction != null) {
+                ctaStr = adInfo.callToAction;
             }
             nativeAdCallToAction.setText(ctaStr);
 
-            if (cInfo.iconUrl != null) {
+            if (adInfo.iconUrl != null) {
                 // The icon is drawn with a corner radius of 5 and the cover with a radius of 0. A
                 // null URL clears the image.
-                ImageCache.getInstance().loadImageWithRadius(this.getContext(), cInfo.iconUrl, icon_roundbg, 5);
+                ImageCache.getInstance().loadImageWithRadius(this.getContext(), adInfo.iconUrl, icon_roundbg, 5);
             } else {
                 icon_roundbg.setImageBitmap(null);
 
             }
-            if (cInfo.coverImageUrl != null) {
+            if (adInfo.coverImageUrl != null) {
                 ImageCache.getInstance().loadImageWithRadius(
-                        this.getContext(), cInfo.coverImageUrl, nativeAdImage, 0);
+                        this.getContext(), adInfo.coverImageUrl, nativeAdImage, 0);
             } else {
                 nativeAdImage.setImageBitmap(null);
 

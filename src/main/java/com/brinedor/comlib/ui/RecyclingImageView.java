@@ -78,7 +78,7 @@ public class RecyclingImageView extends ImageView {
         } else if (drawable instanceof LayerDrawable) {
             // The drawable is a LayerDrawable, so recurse on each layer
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
-            for (int i = 0, z = layerDrawable.getNumberOfLayers(); i < z; i++) {
+            for (int i = 0, layerCount = layerDrawable.getNumberOfLayers(); i < layerCount; i++) {
                 notifyDrawable(layerDrawable.getDrawable(i), isDisplayed);
             }
         }

@@ -88,11 +88,11 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
         onPlay();
     }
 
-    public void onServiceConnected(final ComponentName className, final IBinder obj)
+    public void onServiceConnected(final ComponentName className, final IBinder service)
     {
         // The binder goes into a shared static field, so it holds whichever interface connected
         // last. Listeners are refreshed once it is available.
-        FileOpener.service = ITimberService.Stub.asInterface(obj);
+        FileOpener.service = ITimberService.Stub.asInterface(service);
         onPlay();
     }
 
@@ -222,7 +222,7 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
     {
         slideUpPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void onPanelSlide(View arg0, float slideprogress) {
+            public void onPanelSlide(View panel, float slideprogress) {
                 // Alpha falls as the slide progresses: at a progress of 0.25 the quick controls
                 // sit at 0.75.
                 View quickControls = QuickControlsFragment.topContainer;
@@ -235,7 +235,7 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
             }
 
             @Override
-            public void onPanelCollapsed(View arg0) {
+            public void onPanelCollapsed(View panel) {
                 // Resets the quick controls to fully opaque.
                 View quickControls = QuickControlsFragment.topContainer;
                 if (quickControls != null)
@@ -245,7 +245,7 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
             }
 
             @Override
-            public void onPanelExpanded(View arg0) {
+            public void onPanelExpanded(View panel) {
                 // Hides the quick controls fully.
                 View quickControls = QuickControlsFragment.topContainer;
                 if (quickControls != null)
@@ -255,11 +255,11 @@ public class BaseActivity extends BaseThemedActivity implements ServiceConnectio
             }
 
             @Override
-            public void onPanelAnchored(View arg0) {
+            public void onPanelAnchored(View panel) {
             }
 
             @Override
-            public void onPanelHidden(View arg0) {
+            public void onPanelHidden(View panel) {
 
             }
         });

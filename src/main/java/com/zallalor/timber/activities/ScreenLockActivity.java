@@ -30,7 +30,6 @@ import com.zallalor.timber.widgets.PlayPauseButton;
 import java.security.InvalidParameterException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -104,8 +103,8 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
     private long lastAdLoadTime = 0;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // FLAG_DISMISS_KEYGUARD lets this activity appear in place of a non-secure keyguard.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -209,10 +208,10 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
                         // The margin is read once per gesture, so one drag toggles the ad in one
                         // direction at most.
-                        savedTopMargin = params1.topMargin;
+                        savedTopMargin = params.topMargin;
 
                         touchStartY = (int) event.getY();
                         lastTouchY = (int) event.getY();
@@ -398,8 +397,6 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
 
     private void updateClock()
     {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date());
         // Characters 0, 1, 3 and 4 are read as the hour and minute digits. For a string starting
         // "09:45" they give 0, 9, 4, 5. Views change only when the text differs from the last one.
         final String timeString = new SimpleDateFormat("HH:mm:SS").format(Calendar.getInstance().getTime());
@@ -483,13 +480,13 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent ev) {
-        switch (i) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
             // Back is consumed, so it cannot dismiss the lock page.
             case KeyEvent.KEYCODE_BACK:
                 return true;
         }
-        return super.onKeyDown(i, ev);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
