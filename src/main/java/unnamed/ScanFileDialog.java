@@ -73,12 +73,12 @@ public class ScanFileDialog extends Dialog {
 
                     if (file.isDirectory()) {
                         String parentPath = file.getAbsolutePath();
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             // Maps known aliases of the primary storage to the path Environment
                             // reports, so one location is always spelled the same way.
                             parentPath = normalizeStoragePath(parentPath);
                         }
-                        paths.addAll(findAudioFilesIn(parentPath, listener));
+                        paths.addAll(findAudioFoldersIn(parentPath, listener));
                     } else {
                         String path = file.getAbsolutePath();
                         String ext = getFileExtension(path);
@@ -113,7 +113,7 @@ public class ScanFileDialog extends Dialog {
      * non-audio files is left out, but its subfolders are still searched. An unreadable path, or
      * one that is not a directory, yields an empty list.
      */
-    private static List<String> findAudioFilesIn(String path, final FileFoundListener listener) {
+    private static List<String> findAudioFoldersIn(String path, final FileFoundListener listener) {
         List<String> paths = new ArrayList<String>();
         List<String> topPaths = new ArrayList<String>();
 
@@ -131,13 +131,13 @@ public class ScanFileDialog extends Dialog {
                 {
                     if (file.isDirectory() == true) {
                         String parentPath = file.getAbsolutePath();
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             parentPath = normalizeStoragePath(parentPath);
                         }
-                        paths.addAll(findAudioFilesIn(parentPath, listener));
+                        paths.addAll(findAudioFoldersIn(parentPath, listener));
                     } else {
-                        String parentPath = file.getAbsolutePath();
-                        String ext = getFileExtension(parentPath);
+                        String filePath = file.getAbsolutePath();
+                        String ext = getFileExtension(filePath);
                         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                         if (mime != null && mime.toLowerCase().startsWith("audio")) {
                             // 音频文件，只记录超过阀值的音频
@@ -181,8 +181,8 @@ public class ScanFileDialog extends Dialog {
      * 格式化文件大小
      */
     public static String formatSize(long size) {
-        String suffix = null;
-        long[] array = new long[] {
+        String result = null;
+        long[] unitSizes = new long[] {
                 1024L * 1024 * 1024 * 1024, // TB
                 1024L * 1024 * 1024, // GB
                 1024L * 1024, // MB
@@ -190,7 +190,7 @@ public class ScanFileDialog extends Dialog {
                 1L
         }; // bytes
 
-        String[] arrayName = new String[] {
+        String[] unitNames = new String[] {
                 "TB", // TB
                 "GB", // GB
                 "MB", // MB
@@ -201,30 +201,30 @@ public class ScanFileDialog extends Dialog {
         // Zero and negative sizes return "0B".
         if (size < 1) return "0B";
 
-        for (int j = 0; j < array.length; ++j) {
-            long uB = array[j];
+        for (int j = 0; j < unitSizes.length; ++j) {
+            long unitSize = unitSizes[j];
             // Picks the largest unit not above size. 1536 gives "1.5 KB", 1048576 gives "1 MB" and
             // 500 gives "500 bytes".
-            if (size >= uB) {
-                suffix = formatSizeUnit(size, uB, arrayName[j]);
+            if (size >= unitSize) {
+                result = formatSizeUnit(size, unitSize, unitNames[j]);
                 break;
             }
         }
 
-        return suffix;
+        return result;
     }
 
     /**
      * 按单位格式化，保留一位小数
      */
-    public static String formatSizeUnit(long size, long unit, String text) {
+    public static String formatSizeUnit(long size, long unit, String unitName) {
         double value = size;
         if (unit > 1) {
             value = (double) size / (double) unit;
         }
         // Shows at most one decimal, with thousands grouping. 1126 bytes as KB is 1.0996, shown as
         // "1.1 KB".
-        return new DecimalFormat("#,##0.#").format(value) + " " + text;
+        return new DecimalFormat("#,##0.#").format(value) + " " + unitName;
     }
 
     /**

@@ -20,18 +20,18 @@ public class BGService extends Service {
      * This flag controls the polling loop. It is set before the thread starts and cleared in
      * onDestroy.
      */
-    volatile boolean bg = false;
+    volatile boolean running = false;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        bg = true;
+        running = true;
         new Thread(new Runnable() {
             public void run() {
                 // The loop runs checkAndSendLocalPush repeatedly. Each pass ends in a sleep, and
                 // exceptions are ignored so the loop keeps going.
-                while (bg) {
+                while (running) {
                     try {
                         checkAndSendLocalPush();
                     } catch (Exception e) {
@@ -60,7 +60,7 @@ public class BGService extends Service {
         // The service asks to be started again before the flag stops the current loop.
         Intent intent = new Intent(this, BGService.class);
         startService(intent);
-        bg = false;
+        running = false;
 
     }
 
@@ -76,10 +76,8 @@ public class BGService extends Service {
     private String getOnlineStrategyPath(){
     	//在外部存储上的指定目录是 /Android/data/包名/files/xxx
     	File externalFile = getExternalFilesDir(null);
-    	String path  = null;
     	if(externalFile != null && externalFile.exists()){
-    		path = externalFile.getAbsolutePath();
-    		return path + "/" + "online_strategy.json";
+    		return externalFile.getAbsolutePath() + "/" + "online_strategy.json";
     	}else{
     		return null;
     	}

@@ -38,7 +38,7 @@ public class MediaInfoShowDialog extends DialogFragment implements DialogInterfa
         String fileAlbum = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
         // A file without a duration shows 0:00.
         String fileDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        int fileLength = fileDuration == null ? 0 : Integer.parseInt(fileDuration);
+        int durationMs = fileDuration == null ? 0 : Integer.parseInt(fileDuration);
         long fileSizeBytes = new File(filepath).length();
 
         MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -57,7 +57,7 @@ public class MediaInfoShowDialog extends DialogFragment implements DialogInterfa
 		((TextView) layout.findViewById(R.id.media_info_title)).setText(fileTitle);
 		((TextView) layout.findViewById(R.id.media_info_artist)).setText(fileArtist);
 		((TextView) layout.findViewById(R.id.media_info_album)).setText(fileAlbum);
-		((TextView) layout.findViewById(R.id.media_info_duration)).setText(String.format("%d:%02d", fileLength / 60000, fileLength / 1000 % 60));
+		((TextView) layout.findViewById(R.id.media_info_duration)).setText(String.format("%d:%02d", durationMs / 60000, durationMs / 1000 % 60));
 		((TextView) layout.findViewById(R.id.media_info_size)).setText(ScanFileDialog.formatSize(fileSizeBytes));
 		((TextView) layout.findViewById(R.id.media_info_format)).setText(fileFormat);
 		((TextView) layout.findViewById(R.id.media_info_year)).setText(fileYear);
