@@ -46,7 +46,7 @@ public abstract class AdProvider {
     public void reload() {
         // Only clears the ready flag. Subclasses start the actual load.
         isReady = false;
-    };
+    }
 
     /**
      * 广告是否过期

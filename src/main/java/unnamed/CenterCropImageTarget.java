@@ -20,8 +20,8 @@ public class CenterCropImageTarget extends ImageViewTarget {
         // A null bitmap leaves the current scale type unchanged.
         if (bitmap != null){
             // The scale type is set only when it differs from the current one.
-            if (((ImageView)this.view).getScaleType() != ImageView.ScaleType.FIT_XY){
-                ((ImageView)this.view).setScaleType(ImageView.ScaleType.FIT_XY);
+            if (this.view.getScaleType() != ImageView.ScaleType.FIT_XY){
+                this.view.setScaleType(ImageView.ScaleType.FIT_XY);
             }
         }
 
@@ -45,8 +45,8 @@ public class CenterCropImageTarget extends ImageViewTarget {
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
         // A failure without an error drawable keeps the current scale type.
         if (errorDrawable != null && this.view != null) {
-            if (((ImageView)this.view).getScaleType() != ImageView.ScaleType.CENTER_CROP){
-                ((ImageView)this.view).setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (this.view.getScaleType() != ImageView.ScaleType.CENTER_CROP){
+                this.view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
         super.onLoadFailed(e, errorDrawable);
@@ -55,9 +55,9 @@ public class CenterCropImageTarget extends ImageViewTarget {
     @Override
     public void onLoadPlaceholder(Drawable placeholder) {
         if (placeholder != null) {
-            if (placeholder != null && this.view != null) {
-                if (((ImageView)this.view).getScaleType() != ImageView.ScaleType.CENTER_CROP){
-                    ((ImageView)this.view).setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (this.view != null) {
+                if (this.view.getScaleType() != ImageView.ScaleType.CENTER_CROP){
+                    this.view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
             }
         }
@@ -67,9 +67,9 @@ public class CenterCropImageTarget extends ImageViewTarget {
     @Override
     public void onLoadCleared(Drawable placeholder) {
         if (placeholder != null) {
-            if (placeholder != null && this.view != null) {
-                if (((ImageView)this.view).getScaleType() != ImageView.ScaleType.CENTER_CROP){
-                    ((ImageView)this.view).setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (this.view != null) {
+                if (this.view.getScaleType() != ImageView.ScaleType.CENTER_CROP){
+                    this.view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.support.v4.util.LruCache;
@@ -476,7 +477,7 @@ public  class ImageCache {
      *
      * @return True if external storage is removable (like an SD card), false otherwise.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static boolean isExternalStorageRemovable() {
         if (AndroidVersion.isGingerbreadOrLater()) {
             return Environment.isExternalStorageRemovable();
@@ -491,7 +492,7 @@ public  class ImageCache {
      * @param context The context to use
      * @return The external cache dir
      */
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private static File getExternalCacheDir(Context context) {
         if (AndroidVersion.isFroyoOrLater()) {
             return context.getExternalCacheDir();
@@ -508,7 +509,7 @@ public  class ImageCache {
      * @param path The path to check
      * @return The space available in bytes
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static long calculateUsableSpace(File path) {
         if (AndroidVersion.isGingerbreadOrLater()) {
             return path.getUsableSpace();

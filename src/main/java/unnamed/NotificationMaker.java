@@ -71,7 +71,7 @@ public class NotificationMaker {
 
             // Below API 16 notification stays null, so the next line throws a
             // NullPointerException. The outer catch turns that into a log entry only.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = buildNotification(
                         mContext, contentIntent, title, text,
                         R.drawable.logo, bitmap, sound);
@@ -95,7 +95,7 @@ public class NotificationMaker {
 
 
     @SuppressLint("NewApi")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected static Notification buildNotification(Context context,
                                                     PendingIntent contentIntent, String title, String text,
                                                     int icon, Bitmap largeIcon, Uri sound) {

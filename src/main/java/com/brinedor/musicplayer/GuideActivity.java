@@ -104,8 +104,8 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
     @Override
     public void onPageScrollStateChanged(int state) {
         System.out.println("onPageScrollStateChanged -- " + state);
-        // State 1 is ViewPager.SCROLL_STATE_DRAGGING; idle and settling clear the flag.
-        if(state == 1)
+        // Idle and settling clear the flag.
+        if(state == ViewPager.SCROLL_STATE_DRAGGING)
             userDragging = true;
         else
             userDragging = false;

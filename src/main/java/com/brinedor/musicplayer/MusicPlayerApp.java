@@ -64,14 +64,10 @@ public class MusicPlayerApp extends Application {
 			PlayerManager.init(this);
 		}
 
-		new AsyncTask() {
-			protected Boolean runTask(String... params) {
-				return null;
-			}
-
+		new AsyncTask<String, Void, Boolean>() {
 			@Override
-			protected Object doInBackground(Object[] params) {
-				return runTask((String[]) params);
+			protected Boolean doInBackground(String... params) {
+				return null;
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 

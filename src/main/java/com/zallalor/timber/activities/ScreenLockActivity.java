@@ -180,7 +180,7 @@ public class ScreenLockActivity  extends BaseActivity implements View.OnClickLis
         songTitleView = (TextView) findViewById(R.id.song_title);
         songSingerView = (TextView) findViewById(R.id.song_singer);
         songCoverView = (ImageView) findViewById(R.id.song_cover);
-        ImageLoader.getInstance().displayImage("drawable://2130837638", songCoverView);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_bg, songCoverView);
 
         playPauseButton = (PlayPauseButton) findViewById(R.id.playpause);
         playPauseButton.setColor(ContextCompat.getColor(this,android.R.color.white));
