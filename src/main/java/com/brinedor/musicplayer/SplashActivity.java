@@ -280,17 +280,7 @@ public class SplashActivity extends FullActivity
         // after the user leaves.
         launchPending = false;
 
-        // Each of these fields stays null when no ad was requested or loaded, so every cleanup
-        // step is null-checked.
-        if (nativeAd != null) {
-            nativeAd.destroy();
-        }
-        if (progressTimer != null) {
-            progressTimer.cancel();
-        }
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
-        }
+        releaseAdAndTimers();
 
         super.onBackPressed();
     } // end onBackPressed
@@ -307,6 +297,15 @@ public class SplashActivity extends FullActivity
         // However the splash goes (fallback, back or recreation), the ad and both timers stop
         // with it, and its pending fallback no longer launches.
         launchPending = false;
+        releaseAdAndTimers();
+        super.onDestroy();
+    }
+
+    /**
+     * Each of these fields stays null when no ad was requested or loaded, so every cleanup step is
+     * null-checked.
+     */
+    private void releaseAdAndTimers() {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -316,7 +315,6 @@ public class SplashActivity extends FullActivity
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
-        super.onDestroy();
     }
 
     @Override
@@ -337,16 +335,7 @@ public class SplashActivity extends FullActivity
         overridePendingTransition(R.anim.push_left_in, R.anim.hold);
 
         // No longer need the ad
-        if (nativeAd != null) {
-            nativeAd.destroy();
-        }
-
-        if (progressTimer != null) {
-            progressTimer.cancel();
-        }
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
-        }
+        releaseAdAndTimers();
 
         finish();
     }
